@@ -1,0 +1,7 @@
+package brimerex.salaat;
+
+/**
+ * Empty marker class; the annotation processor uses it to collect this application's component
+ * tree.
+ */
+class MyApplication_ComponentTreeDeps {}

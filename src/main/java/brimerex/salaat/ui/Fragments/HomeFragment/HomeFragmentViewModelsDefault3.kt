@@ -1,0 +1,15 @@
+package brimerex.salaat.ui.Fragments.HomeFragment
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class HomeFragmentViewModelsDefault3(private val ownerDelegate: Lazy<ViewModelStoreOwner>) :
+    Function0<ViewModelStore> {
+
+    override fun invoke(): ViewModelStore {
+        // Reading value resolves the lazy owner on first call, so the store is fetched only when
+        // needed.
+        return ownerDelegate.value.viewModelStore
+    }
+
+}
