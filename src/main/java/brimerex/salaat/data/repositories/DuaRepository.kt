@@ -91,12 +91,12 @@ class DuaRepository @Inject constructor(
                             DuaSection(
                                 id = oDuaList.id,
                                 section_number = oDuaList.section_number,
-                                total_sections_count = response.successData.section_count,
+                                section_count = response.successData.section_count,
                                 arabic_title = oDuaList.arabic_title,
                                 english_title = oDuaList.english_title,
                                 section_logo = oDuaList.section_logo,
-                                doa_array_str = oDuaList.doa_list,
-                                default_ordering = localDuaSectionList.size+1
+                                doa_list = oDuaList.doa_list,
+                                db_rec_id = localDuaSectionList.size+1
                             )
                         localDuaSectionList.add(localDuaSection)
                     }

@@ -25,31 +25,31 @@ class DoaViewModel @Inject constructor(private val duaRepository: DuaRepository,
         // withContext suspends the caller until the repository returns; an exception from the
         // repository is rethrown to the caller, not caught here.
         return withContext(Dispatchers.IO) {
-            duaRepository.getAllSections(ApiKey)
+            duaRepository.getAllSections(ApiKey!!)
         }
     }
 
     suspend fun getAllDoas(ApiKey: String?): SuccessResponse? {
         return withContext(Dispatchers.IO) {
-            duaRepository.getAllDoas(ApiKey)
+            duaRepository.getAllDoas(ApiKey!!)
         }
     }
 
     suspend fun getAllEvents(ApiKey: String?): SuccessResponse? {
         return withContext(Dispatchers.IO) {
-            duaRepository.getAllEvents(ApiKey)
+            duaRepository.getAllEvents(ApiKey!!)
         }
     }
 
     suspend fun getAllMajlis(ApiKey: String?): SuccessResponse? {
         return withContext(Dispatchers.IO) {
-            duaRepository.getAllMajlis(ApiKey)
+            duaRepository.getAllMajlis(ApiKey!!)
         }
     }
 
     suspend fun getAllQuote(ApiKey: String?): SuccessResponse? {
         return withContext(Dispatchers.IO) {
-            duaRepository.getAllQuote(ApiKey)
+            duaRepository.getAllQuote(ApiKey!!)
         }
     }
 
@@ -59,16 +59,16 @@ class DoaViewModel @Inject constructor(private val duaRepository: DuaRepository,
      */
     suspend fun compareDBData(ApiKey: String?, section_count: Int?, dua_count: Int?, event_count: Int?, majlis_count: Int?, quote_count: Int?): SuccessResponse? {
         return withContext(Dispatchers.IO) {
-            duaRepository.compareDBData(ApiKey, section_count, dua_count, event_count, majlis_count, quote_count)
+            duaRepository.compareDBData(ApiKey!!, section_count, dua_count, event_count, majlis_count, quote_count)
         }
     }
 
     /**
-     * Forwards the FCM device token as given, including null, with the API key.
+     * Forwards the FCM device token with the API key; both must be set.
      */
     suspend fun sendFcmToken(ApiKey: String?, device_token: String?): SuccessResponse? {
         return withContext(Dispatchers.IO) {
-            duaRepository.sendFcmToken(ApiKey, device_token)
+            duaRepository.sendFcmToken(ApiKey!!, device_token!!)
         }
     }
 
@@ -151,12 +151,11 @@ class DoaViewModel @Inject constructor(private val duaRepository: DuaRepository,
     }
 
     /**
-     * Returns the repository's nullable Int result unchanged; a null path is passed through to the
-     * update.
+     * Returns the repository's Int result unchanged; the path must be set.
      */
     suspend fun updateArabicAudioFilePathInLocalDB(localAudioFilePath: String?, id: Int) : Int? {
         return withContext(Dispatchers.IO) {
-            duaRepository.updateArabicAudioFilePathInLocalDB(localAudioFilePath,  id)
+            duaRepository.updateArabicAudioFilePathInLocalDB(localAudioFilePath!!,  id)
         }
     }
 
@@ -166,7 +165,7 @@ class DoaViewModel @Inject constructor(private val duaRepository: DuaRepository,
      */
     suspend fun updateDZAudioFilePathInLocalDB(localAudioFilePath: String?, id: Int) : Int? {
         return withContext(Dispatchers.IO) {
-            duaRepository.updateDZAudioFilePathInLocalDB(localAudioFilePath,  id)
+            duaRepository.updateDZAudioFilePathInLocalDB(localAudioFilePath!!,  id)
         }
     }
 
