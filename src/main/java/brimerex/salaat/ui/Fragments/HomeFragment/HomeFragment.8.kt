@@ -18,7 +18,7 @@ import brimerex.salaat.ui.Fragments.HomeFragment.Interface.onSetNamazAlert
 import brimerex.salaat.ui.Fragments.HomeFragment.Model.NamazTimeModel
 import brimerex.salaat.ui.MainActivity
 import brimerex.salaat.util.BasicUtils
-import brimerex.salaat.util.UtilCalendar.convertTimeToString
+import brimerex.salaat.ui.MainActivity.Companion.convertTimeToString
 import brimerex.salaat.util.UtilCalendar.getGregDay
 import brimerex.salaat.util.UtilCalendar.getGregMonth
 import brimerex.salaat.util.UtilCalendar.getMisriDate
