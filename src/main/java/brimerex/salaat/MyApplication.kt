@@ -7,4 +7,4 @@ import dagger.hilt.android.HiltAndroidApp
  * Required for Hilt to generate the application-level component that injection starts from.
  */
 @HiltAndroidApp
-class MyApplication : Application()
+class MyApplication : Hilt_MyApplication()

@@ -440,6 +440,7 @@ public final class R {
         public static int fragment_majalis = 2131492916;
         public static int fragment_pevents = 2131492917;
         public static int fragment_qibla = 2131492918;
+        public static int fragment_sadaqa = 2131492920;
         public static int fragment_share = 2131492919;
         public static int item_calender_events = 2131492922;
         public static int item_clender = 2131492923;

@@ -77,7 +77,7 @@ class MainActivity : Hilt_MainActivity() {
                 // A path like "/s/title" splits into "", "s" and "title", so task[2] is the third
                 // segment. Paths with fewer segments do not have that element.
                 val task = data.path.toString().split("/").toTypedArray()
-                HomeFragment.setSelectedDuaTitleEnglish(task[2])
+                HomeFragment.selectedDuaTitleEnglish = task[2]
                 // This runs after initViews has committed Home, so Library replaces it and becomes
                 // the first screen.
                 supportFragmentManager.beginTransaction()
@@ -91,7 +91,7 @@ class MainActivity : Hilt_MainActivity() {
             }
         }
         // endregion
-        handleIncomingIntent(intent)
+        handleIncomingIntent(getIntent())
 
     }
 
@@ -107,7 +107,7 @@ class MainActivity : Hilt_MainActivity() {
             .replace(R.id.container_frameLayout, HomeFragment())
             .setTransition(FragmentTransaction.TRANSIT_NONE).commit()
         containerBottom_Navigation = findViewById(R.id.containerBottom_Navigation)
-        applyBottomNavTapFeedback(containerBottom_Navigation)
+        containerBottom_Navigation.applyBottomNavTapFeedback()
         installBottomNavTouchDownFeedback()
         containerBottom_Navigation.menu.findItem(R.id.homeFragment).isChecked = true
 
@@ -199,7 +199,7 @@ class MainActivity : Hilt_MainActivity() {
      */
     fun OpenLibrary(position: Int) {
         //region Initiate Library from Home
-        HomeFragment.setSelectedDuaSectionId(position)
+        HomeFragment.selectedDuaSectionId = position
         containerBottom_Navigation.menu.findItem(R.id.libraryFragment).isChecked = true
         supportFragmentManager.beginTransaction()
             .replace(R.id.container_frameLayout, LibraryFragment())
@@ -219,7 +219,7 @@ class MainActivity : Hilt_MainActivity() {
 
         val inflater = LayoutInflater.from(this)
         val contentView = inflater.inflate(R.layout.popup_more_menu, null, false)
-        applyTapFeedbackRecursively(contentView)
+        contentView.applyTapFeedbackRecursively()
         applyMoreMenuSelection(contentView, getActiveMoreRowIdForVisibleFragment())
 
         val popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
@@ -389,7 +389,7 @@ class MainActivity : Hilt_MainActivity() {
         // feedback, but only fragments in the main container update the tab highlight.
         supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
-                f.view?.let { applyTapFeedbackRecursively(it) }
+                f.view?.let { it.applyTapFeedbackRecursively() }
                 if (f.id == R.id.container_frameLayout) {
                     syncBottomNavSelectionToVisibleFragment()
                 }

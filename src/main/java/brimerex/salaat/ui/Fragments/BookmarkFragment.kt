@@ -189,7 +189,7 @@ class BookmarkFragment : Hilt_BookmarkFragment() {
             dialog.dismiss()
         }
 
-        showWithTapFeedback(dialog)
+        dialog.showWithTapFeedback()
 
 
     }

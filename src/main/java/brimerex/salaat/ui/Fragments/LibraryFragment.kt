@@ -40,7 +40,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class LibraryFragment : Fragment() {
+class LibraryFragment : Hilt_LibraryFragment() {
     private val doaViewModel: DoaViewModel by viewModels()
 
     private lateinit var parent: MainActivity

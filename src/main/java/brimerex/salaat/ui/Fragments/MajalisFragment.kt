@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * Hilt needs this annotation to supply DoaViewModel through viewModels().
  */
 @AndroidEntryPoint
-class MajalisFragment : Fragment() {
+class MajalisFragment : Hilt_MajalisFragment() {
 
     //Main Activity Object.....
     private lateinit var parent: MainActivity
@@ -101,7 +101,7 @@ class MajalisFragment : Fragment() {
                 val offset = if (viewAtTop == null) 0 else viewAtTop.top - paddingTop
 
                 // Update RecyclerView content
-                adapter = MajalisAdapter(parent, majalis_list, tinyDB.getInt("miqaatLaguage"))
+                adapter = MajalisAdapter(this@MajalisFragment.parent, majalis_list, tinyDB.getInt("miqaatLaguage"))
 
                 // Maintain current scroll position and offset after changing content
                 layoutManager.scrollToPositionWithOffset(firstVisiblePosition, offset)

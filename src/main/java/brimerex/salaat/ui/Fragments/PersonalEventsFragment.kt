@@ -30,7 +30,7 @@ import brimerex.salaat.util.UtilCalendar
 import brimerex.salaat.util.showWithTapFeedback
 
 @AndroidEntryPoint
-class PersonalEventsFragment : Fragment() {
+class PersonalEventsFragment : Hilt_PersonalEventsFragment() {
     private lateinit var calender_today_tv: TextView
     private lateinit var calender_increment_iv2: ImageView
     private lateinit var calender_decrement_iv2: ImageView
@@ -391,15 +391,15 @@ class PersonalEventsFragment : Fragment() {
                 val personalEvent = gson.fromJson(e, PersonalEvent::class.java)
                 if (personalEvent.day == tempDate[0] && personalEvent.month == tempDate[1]) {
                     miqaatEvent = MiqaatEvent()
-                    miqaatEvent.getTime().set(tempTime)
-                    miqaatEvent.setName(personalEvent.eventName)
+                    miqaatEvent.time.set(tempTime)
+                    miqaatEvent.name = personalEvent.eventName
                     // The stored index of the event in "pevent_list", not a day number. Delete
                     // relies on it: onDeleteButtonClick removes by this position from the same
                     // stored list.
-                    miqaatEvent.setDay_o_hijri(number)
-                    println(miqaatEvent.getTime())
-                    println(miqaatEvent.getName())
-                    println(miqaatEvent.getDay_o_hijri())
+                    miqaatEvent.day_o_hijri = number
+                    println(miqaatEvent.time)
+                    println(miqaatEvent.name)
+                    println(miqaatEvent.day_o_hijri)
                     tempMiqaatList.add(miqaatEvent)
                 }
                 // Counts every stored entry, matched or not, so number stays equal to the entry's

@@ -47,7 +47,7 @@ import java.util.Calendar
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CalendarFragment : Fragment() {
+class CalendarFragment : Hilt_CalendarFragment() {
 
     private lateinit var calender_decrement_iv: ImageView
     private lateinit var calender_decrement_iv2: ImageView
@@ -221,7 +221,7 @@ class CalendarFragment : Fragment() {
             }
 
 
-            showWithTapFeedback(dialog)
+            dialog.showWithTapFeedback()
         }
 
         calender_decrement_iv.setOnClickListener {

@@ -122,7 +122,7 @@ class PersonalEventsAdapter(
         }
         // Applies tap feedback to the row and its child views on every bind.
         holder.itemView.apply{
-            applyTapFeedbackRecursively(this)
+            applyTapFeedbackRecursively()
         }
     }
 
