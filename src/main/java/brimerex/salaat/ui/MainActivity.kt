@@ -68,7 +68,7 @@ class MainActivity : Hilt_MainActivity() {
         initViews()
         initListeners()
         //region Initiate Dua Deep Link Intent
-        val data = getIntent().data
+        val data: android.net.Uri? = getIntent().data
         val dataString = data.toString()
         print(dataString)
         if (data != null) {
