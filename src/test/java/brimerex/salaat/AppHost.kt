@@ -3,13 +3,23 @@ package brimerex.salaat
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.text.format.Time
 import androidx.appcompat.app.AppCompatActivity
+import brimerex.salaat.stub.ApiServer
 import brimerex.salaat.ui.MainActivity
 import brimerex.salaat.ui.Splash.SplashScreen
+import java.io.File
+import java.nio.file.Files
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.time.Instant
 
 /**
  * What the device does when the user taps the launcher icon, for Robolectric: the manifest's
@@ -19,9 +29,41 @@ import org.robolectric.Shadows.shadowOf
  */
 object AppHost {
 
+    /**
+     * Starts the API stand-in on a copy of stubs/server (a test may edit its data) and points the
+     * app at it, as the README's start command does.
+     */
+    fun startServer(): ApiServer {
+        val dir = Files.createTempDirectory("stub").toFile()
+        File("stubs/server").copyRecursively(dir)
+        val server = ApiServer(dir, RuntimeEnvironment.getApplication().getString(R.string.ApiKey)).start()
+        System.setProperty("salaat.api.url", server.apiUrl)
+        return server
+    }
+
+    /** Waits (off the main looper) until [done] holds for what [read] returns. */
+    fun <T> await(read: () -> T, done: (T) -> Boolean): T {
+        repeat(200) {
+            val value = read()
+            if (done(value)) return value
+            Thread.sleep(25)
+            idle()
+        }
+        return read()
+    }
+
+    /**
+     * The device as the app finds it: the clock at the real time (Robolectric's starts in 1970),
+     * a Wi-Fi connection, and the manifest's content providers created.
+     */
     @Suppress("UNCHECKED_CAST")
     fun startProcess() {
         val app = RuntimeEnvironment.getApplication()
+        setClock(Instant.now().toEpochMilli())
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         info.providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
@@ -29,6 +71,20 @@ object AppHost {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets background work and the main looper run for [millis], the device clock going with it. */
+    fun settle(millis: Long = 3000) {
+        repeat((millis / 50).toInt()) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    /** Moves the device clock (the one Time.setToNow reads) forward to [millis]. */
+    fun setClock(millis: Long) {
+        val now = Time().apply { setToNow() }.toMillis(false)
+        if (millis > now) ShadowSystemClock.advanceBy(Duration.ofMillis(millis - now))
+    }
 
     /** Launches SplashScreen and returns it with the intent it went on to start. */
     fun launch(): Pair<SplashScreen, Intent> {

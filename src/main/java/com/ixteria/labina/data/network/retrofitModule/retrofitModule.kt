@@ -64,7 +64,8 @@ class retrofitModule {
 
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://server.namaaz.app/api/")
+            // the system property points the app at another server, such as the stand-in in stubs/
+            .baseUrl(System.getProperty("salaat.api.url") ?: "https://server.namaaz.app/api/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(MyApi::class.java)
