@@ -8,7 +8,12 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.text.format.Time
 import androidx.appcompat.app.AppCompatActivity
+import brimerex.salaat.data.db.AppDatabase
+import brimerex.salaat.data.network.NetworkConnectionInterceptor
+import brimerex.salaat.data.repositories.DuaRepository
 import brimerex.salaat.stub.ApiServer
+import com.ixteria.labina.data.network.retrofitModule.retrofitModule
+import kotlinx.coroutines.runBlocking
 import brimerex.salaat.ui.MainActivity
 import brimerex.salaat.ui.Splash.SplashScreen
 import java.io.File
@@ -41,6 +46,21 @@ object AppHost {
         return server
     }
 
+    /** Downloads every table from the stand-in into Room, as Home's first sync does. */
+    fun loadData() {
+        val app = RuntimeEnvironment.getApplication()
+        val module = retrofitModule()
+        val repository = DuaRepository(module.provideRetrofit(NetworkConnectionInterceptor(app), module.provideLoggingInterceptor()), AppDatabase(app))
+        val key = app.getString(R.string.ApiKey)
+        val counts = runBlocking {
+            listOf(repository.getAllSections(key).successData.section_count, repository.getAllDoas(key).successData.dua_count,
+                repository.getAllEvents(key).successData.event_count, repository.getAllMajlis(key).successData.majlis_count,
+                repository.getAllQuote(key).successData.quote_count)
+        }
+        await({ listOf(repository.getSectionsCountFromLocalDB(1), repository.getDuasCountCountFromLocalDB(1), repository.getEventsCountCountFromLocalDB(1),
+            repository.getMujlisCountCountFromLocalDB(1), repository.getQuotesCountCountFromLocalDB(1)) }) { it == counts }
+    }
+
     /** Waits (off the main looper) until [done] holds for what [read] returns. */
     fun <T> await(read: () -> T, done: (T) -> Boolean): T {
         repeat(200) {
@@ -59,6 +79,8 @@ object AppHost {
     @Suppress("UNCHECKED_CAST")
     fun startProcess() {
         val app = RuntimeEnvironment.getApplication()
+        // a fresh install: Robolectric keeps the database singleton from test to test
+        AppDatabase(app).clearAllTables()
         setClock(Instant.now().toEpochMilli())
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
