@@ -76,9 +76,13 @@ object AppHost {
      * The device as the app finds it: the clock at the real time (Robolectric's starts in 1970),
      * a Wi-Fi connection, and the manifest's content providers created.
      */
+    private var started: Any? = null
+
     @Suppress("UNCHECKED_CAST")
     fun startProcess() {
         val app = RuntimeEnvironment.getApplication()
+        if (started === app) return
+        started = app
         // a fresh install: Robolectric keeps the database singleton from test to test
         AppDatabase(app).clearAllTables()
         setClock(Instant.now().toEpochMilli())

@@ -407,9 +407,11 @@ class PersonalEventsFragment : Hilt_PersonalEventsFragment() {
                 number++
             }
 
-            // Steps exactly 24 hours in milliseconds. Each step is converted back to a Hijri date
-            // on the next pass, so the loop runs about 354 to 366 times for one year.
-            tempTime.set(tempTime.toMillis(false) + 24 * 60 * 60 * 1000L)
+            // Steps one calendar day, so a daylight-saving change neither repeats nor skips a
+            // day. Each step is converted back to a Hijri date on the next pass, so the loop runs
+            // about 354 to 366 times for one year.
+            tempTime.monthDay += 1
+            tempTime.normalize(true)
         } while (tempTime.toMillis(false) <= timeEnd.toMillis(false))
 
 

@@ -205,9 +205,8 @@ class HomeFragment : Hilt_HomeFragment(), onSetNamazAlert {
         parent = activity as MainActivity
         tinyDB = TinyDB(parent)
 
-        // The value stored is the string form of the token Task object, not the token itself; the
-        // token only arrives later through a completion listener.
-        fcm_Token = FirebaseMessaging.getInstance().token.toString()
+        // The token arrives later, when the Task yields it; until then the sync sends "".
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { fcm_Token = it }
         // A missing key reads as false, so the layout starts unwrapped until the user has saved a
         // choice.
         isLayoutWraped = tinyDB.getBoolean("isLayoutWraped")

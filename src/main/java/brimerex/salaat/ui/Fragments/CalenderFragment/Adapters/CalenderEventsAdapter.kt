@@ -154,7 +154,7 @@ class CalenderEventsAdapter(var context: Context, eventList: List<MiqaatEvent>) 
             var description = dateList[position].name+
                     "\n${misri[0]} ${UtilCalendar.getMisriMonthShort(misri[1])} ${misri[2]}H"+
                     "\n${date.monthDay} ${UtilCalendar.getGregMonth(date.month)} ${date.year}"+
-                    "\n${UtilCalendar.getGregDay(dateList[position].time.weekDay)}"
+                    "\n${UtilCalendar.getGregDay(date.weekDay)}"
             if((dateList[position].web_link?.length ?: 0) > 10){
                 description += "\n${dateList[position].web_link}"
             }
