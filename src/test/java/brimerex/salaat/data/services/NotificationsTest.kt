@@ -65,7 +65,8 @@ class NotificationsTest {
         }.first { it > now }
         assertEquals(zawaal, alarm.triggerAtMs)
         assertEquals(ServiceNotifications::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
-        assertNotNull(shadowOf(service).lastForegroundNotification)
+        // foreground at once (as the boot receiver needs), and out of it when done
+        assertTrue(shadowOf(service).isForegroundStopped)
     }
 
     @Test
