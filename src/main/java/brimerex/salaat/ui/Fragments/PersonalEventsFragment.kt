@@ -143,7 +143,7 @@ class PersonalEventsFragment : Hilt_PersonalEventsFragment() {
             dateTypeSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
