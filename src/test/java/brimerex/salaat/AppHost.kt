@@ -61,13 +61,13 @@ object AppHost {
             repository.getMujlisCountCountFromLocalDB(1), repository.getQuotesCountCountFromLocalDB(1)) }) { it == counts }
     }
 
-    /** Waits (off the main looper) until [done] holds for what [read] returns. */
+    /** Lets the app run (up to 10 s) until [done] holds for what [read] returns. */
     fun <T> await(read: () -> T, done: (T) -> Boolean): T {
-        repeat(200) {
+        repeat(400) {
             val value = read()
             if (done(value)) return value
             Thread.sleep(25)
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
         }
         return read()
     }

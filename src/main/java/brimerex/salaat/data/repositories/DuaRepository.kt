@@ -20,6 +20,7 @@ import brimerex.salaat.data.network.responses.Models.ResVerse
 import brimerex.salaat.data.network.responses.SuccessResponse
 
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 
 class DuaRepository @Inject constructor(
     private val api: MyApi,
@@ -28,38 +29,38 @@ class DuaRepository @Inject constructor(
 
     suspend fun getAllSections(ApiKey:String): SuccessResponse {
       // apiRequest comes from SafeApiRequest; the save below runs only once it has returned a
-      // response.
+      // response, and this returns once the rows are written.
       val response = apiRequest { api.getAllSections(ApiKey) }
       //if Success
-      saveSectionsIntoLocalDB(response)
+      saveSectionsIntoLocalDB(response).join()
       return response
     }
 
     suspend fun getAllDoas(ApiKey:String): SuccessResponse {
         val response = apiRequest { api.getAlldoas(ApiKey) }
         //if Success
-        saveDoasIntoLocalDB(response)
+        saveDoasIntoLocalDB(response).join()
         return response
     }
 
     suspend fun getAllEvents(ApiKey:String): SuccessResponse {
         val response = apiRequest { api.getAllEvents(ApiKey) }
         //if Success
-        saveEventsIntoLocalDB(response)
+        saveEventsIntoLocalDB(response).join()
         return response
     }
 
     suspend fun getAllMajlis(ApiKey:String): SuccessResponse {
         val response = apiRequest { api.getAllMajlis(ApiKey) }
         //if Success
-        saveMajlisIntoLocalDB(response)
+        saveMajlisIntoLocalDB(response).join()
         return response
     }
 
     suspend fun getAllQuote(ApiKey:String): SuccessResponse {
         val response = apiRequest { api.getAllQuote(ApiKey) }
         //if Success
-        saveQuotesIntoLocalDB(response)
+        saveQuotesIntoLocalDB(response).join()
         return response
     }
 
@@ -77,12 +78,11 @@ class DuaRepository @Inject constructor(
         return response
     }
 
-    fun saveSectionsIntoLocalDB(response:SuccessResponse){
+    fun saveSectionsIntoLocalDB(response:SuccessResponse): Job {
         val localDuaSectionList = ArrayList<DuaSection>()
-            // The copy into the database runs on Coroutines.io and this method returns before it
-            // finishes, so the caller gets the response while the local tables may still hold the
-            // old rows.
-            Coroutines.io {
+            // The copy into the database runs on Coroutines.io; the returned Job tells when it is
+            // done (the getAll* calls wait for it).
+            return Coroutines.io {
                 // Sections are written only when successData is present; with no data the existing
                 // local rows stay untouched.
                 if (response.successData != null) {
@@ -108,10 +108,10 @@ class DuaRepository @Inject constructor(
             }
     }
 
-    fun saveDoasIntoLocalDB(response:SuccessResponse){
+    fun saveDoasIntoLocalDB(response:SuccessResponse): Job {
         val localDuaList = ArrayList<Dua>()
         val localDuaVerseList = ArrayList<Verse>()
-        Coroutines.io {
+        return Coroutines.io {
             // Unlike saveSectionsIntoLocalDB, there is no null check on successData here, so doas
             // are always cleared and rewritten from whatever list the response holds.
             response.successData.doa_list.forEach { oDuaList: ResDua ->
@@ -165,9 +165,9 @@ class DuaRepository @Inject constructor(
         }
     }
 
-    fun saveEventsIntoLocalDB(response:SuccessResponse){
+    fun saveEventsIntoLocalDB(response:SuccessResponse): Job {
         val localEventsList = ArrayList<Event>()
-        Coroutines.io {
+        return Coroutines.io {
             // Each event stores the response-wide event_count next to its own fields, so every row
             // carries the same total.
             for (index in 0 until response.successData.event_list.size) {
@@ -196,9 +196,9 @@ class DuaRepository @Inject constructor(
         }
     }
 
-    fun saveMajlisIntoLocalDB(response:SuccessResponse){
+    fun saveMajlisIntoLocalDB(response:SuccessResponse): Job {
         val localMujlisList = ArrayList<Majlis>()
-        Coroutines.io {
+        return Coroutines.io {
             // Same replace-all pattern as events: positions become 1-based ordering and
             // majlis_count is copied onto every row.
             for (index in 0 until response.successData.majlis_list.size) {
@@ -226,9 +226,9 @@ class DuaRepository @Inject constructor(
         }
     }
 
-    fun saveQuotesIntoLocalDB(response:SuccessResponse){
+    fun saveQuotesIntoLocalDB(response:SuccessResponse): Job {
         val localQuoteList = ArrayList<Quote>()
-        Coroutines.io {
+        return Coroutines.io {
             // Same replace-all pattern for quotes, with quote_count repeated on each row.
             for (index in 0 until response.successData.quote_list.size) {
                 val oQuote = response.successData.quote_list[index] as ResQuote

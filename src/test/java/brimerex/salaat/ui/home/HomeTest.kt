@@ -24,6 +24,7 @@ import brimerex.salaat.ui.MainActivity
 import brimerex.salaat.util.BasicUtils
 import brimerex.salaat.util.UtilCalendar
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -246,11 +247,58 @@ class HomeTest {
     @Test
     fun firstStartSyncsWithTheServer() {
         val (main, _) = home(load = false)
+        // the two sections numbered below 100 without a ":" in their title, once Home has reloaded
+        assertEquals(2, AppHost.await({ main.findViewById<RecyclerView>(R.id.home_dua_RV).adapter?.itemCount }) { it == 2 })
         // no token from FCM here, so the one sent is still empty
         assertEquals(setOf(""), server.deviceTokens.toSet())
         assertTrue(tinyDB.getLong("last_update", 0) > 0)
-        // the two sections numbered below 100 without a ":" in their title
-        assertEquals(2, main.findViewById<RecyclerView>(R.id.home_dua_RV).adapter!!.itemCount)
         assertTrue(main.text(R.id.quote_bar_text).isNotEmpty())
+    }
+
+    @Test
+    fun liveDoasFollowTheirNights() {
+        val day = UtilCalendar.getDayOfHijriYear(today())
+        addToServer("events", event(910, "Tonight", 5, -2, day.toString(), "1"), event(911, "Listed night", 6, -2, "${day - 1},$day", "3"),
+            event(912, "Another night", 7, -2, (day + 1).toString(), "2"))
+        val (main, _) = home()
+        val rv = laidOut(main.findViewById(R.id.home_LiveDoa_RV))
+        val shown = (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.item_live_event_text).text.toString() }
+        // blank: every night; one day or a list: only on those
+        assertTrue(shown.containsAll(listOf("Dua after Fajr", "Tonight", "Listed night")))
+        assertFalse(shown.contains("Another night"))
+    }
+
+    @Test
+    fun theSyncIsDueAfterADayARefreshIntervalOrTheCheatCode() {
+        class PersonalEvent(val eventName: String, val day: Int, val month: Int)
+        val events = File(server.dir, "data/events.json")
+        val original = events.readText()
+        fun syncsOnLaunch(lastUpdateAgo: Long, refreshHours: Int? = null, cheat: Boolean = false): Boolean {
+            // the app keeps its Retrofit client, so the same server is reset instead of restarted
+            events.writeText(original)
+            synchronized(server.deviceTokens) { server.deviceTokens.clear() }
+            if (refreshHours != null) addToServer("events", event(920, "Refresh", refreshHours, -3))
+            AppHost.loadData()
+            tinyDB.putLong("last_update", System.currentTimeMillis() - lastUpdateAgo)
+            tinyDB.putListString("pevent_list", if (cheat) listOf(Gson().toJson(PersonalEvent("cheatcodet0enableinst@ntsync", 1, 0))) else listOf())
+            AppHost.launchMain()
+            AppHost.settle(1000)
+            return server.deviceTokens.isNotEmpty()
+        }
+        val hour = 3_600_000L
+        assertFalse(syncsOnLaunch(23 * hour))
+        assertTrue(syncsOnLaunch(25 * hour))
+        assertTrue(syncsOnLaunch(3 * hour, refreshHours = 2))
+        assertFalse(syncsOnLaunch(1 * hour, refreshHours = 2))
+        assertTrue(syncsOnLaunch(1 * hour, cheat = true))
+    }
+
+    @Test
+    fun theLatestMajlisWithoutAMajalisEvent() {
+        val events = server.table("events")
+        val kept = com.google.gson.JsonArray().apply { events.filter { it.asJsonObject["name"].asString != "Majalis" }.forEach { add(it) } }
+        File(server.dir, "data/events.json").writeText(kept.toString())
+        val (_, fragment) = home()
+        assertEquals("4", fragment.mujlis.majlis_number)
     }
 }
