@@ -7,6 +7,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.text.format.Time
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
 import brimerex.salaat.data.db.AppDatabase
 import brimerex.salaat.data.network.NetworkConnectionInterceptor
@@ -104,6 +106,13 @@ object AppHost {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+    }
+
+    /** Measures and lays out a list as a tall screen would, so all its rows are bound. */
+    fun laidOut(rv: RecyclerView): RecyclerView {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return rv
     }
 
     /** Moves the device clock (the one Time.setToNow reads) forward to [millis]. */

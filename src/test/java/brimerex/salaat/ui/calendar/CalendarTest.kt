@@ -48,13 +48,8 @@ class CalendarTest {
     @After
     fun stop() = server.stop()
 
-    private fun laidOut(rv: RecyclerView): RecyclerView {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return rv
-    }
 
-    private fun rows(rv: RecyclerView, id: Int) = laidOut(rv).let { list ->
+    private fun rows(rv: RecyclerView) = AppHost.laidOut(rv).let { list ->
         (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
@@ -82,18 +77,18 @@ class CalendarTest {
         assertEquals("${UtilCalendar.getMisriMonth(today[1])} ${today[2]}H", main.text(R.id.primary_date_Tv))
         // blank cells up to the first day's weekday, then the days of the month
         val blanks = UtilCalendar.getGregDate(intArrayOf(1, today[1], today[2])).weekDay
-        val cells = rows(main.findViewById(R.id.calender_date_rv), 0).drop(blanks)
+        val cells = rows(main.findViewById(R.id.calender_date_rv)).drop(blanks)
         assertEquals((1..UtilCalendar.getMonthSize(today)).map { it.toString() }, cells.map { it.findViewById<TextView>(R.id.item_hijri_date_tv).text.toString() })
         // today's urus (priority 2) gets a dot; the moon-on-prior-night day its moon
         assertEquals(View.VISIBLE, cells[today[0] - 1].findViewById<View>(R.id.prio_circle).visibility)
         val miladDay = if (today[0] < 20) today[0] + 1 else today[0] - 1
         assertEquals(View.VISIBLE, cells[miladDay - 1].findViewById<View>(R.id.moon).visibility)
 
-        fun events() = rows(main.findViewById(R.id.calender_event_rv), 0).map { it.findViewById<TextView>(R.id.item_calender_event_title).text.toString() }
+        fun events() = rows(main.findViewById(R.id.calender_event_rv)).map { it.findViewById<TextView>(R.id.item_calender_event_title).text.toString() }
         assertTrue(events().containsAll(listOf("Urus Test Mubarak", "Milad Test")))
 
         // a miqaat with a link opens it; export goes to the device calendar, a day early for a prior-night moon
-        val list = laidOut(main.findViewById(R.id.calender_event_rv))
+        val list = AppHost.laidOut(main.findViewById(R.id.calender_event_rv))
         val milad = events().indexOf("Milad Test")
         list.findViewHolderForAdapterPosition(milad)!!.itemView.performClick()
         assertEquals(server.base + "/files/miqaat.html", shadowOf(main).nextStartedActivity.data.toString())
@@ -166,9 +161,9 @@ class CalendarTest {
         assertEquals(2, stored.size)
         assertTrue(stored[1].contains("\"day\":1") && stored[1].contains("\"month\":8"))
 
-        fun listed() = rows(main.findViewById(R.id.calender_event_rv), 0).map { it.findViewById<TextView>(R.id.item_calender_event_title).text.toString() }
+        fun listed() = rows(main.findViewById(R.id.calender_event_rv)).map { it.findViewById<TextView>(R.id.item_calender_event_title).text.toString() }
         assertTrue(listed().contains("Today"))
-        val list = laidOut(main.findViewById(R.id.calender_event_rv))
+        val list = AppHost.laidOut(main.findViewById(R.id.calender_event_rv))
         list.findViewHolderForAdapterPosition(listed().indexOf("Today"))!!.itemView.findViewById<View>(R.id.x_btn).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
         AppHost.idle()

@@ -105,11 +105,6 @@ class HomeTest {
     private fun MainActivity.click(id: Int) { findViewById<View>(id).performClick(); AppHost.idle() }
     private fun rows() = HomeFragment.namaz_time_List.map { it.namaz_name }
 
-    private fun laidOut(rv: RecyclerView): RecyclerView {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return rv
-    }
 
     private fun sharedText(main: MainActivity): String {
         val chooser = shadowOf(main).nextStartedActivity
@@ -186,7 +181,7 @@ class HomeTest {
         val (main, _) = home()
         main.click(R.id.home_icon_namaz_times_alerts)
         val dialog = ShadowDialog.getLatestDialog()
-        val rv = laidOut(dialog.findViewById(R.id.item_dialog_namaz_times_RV))
+        val rv = AppHost.laidOut(dialog.findViewById(R.id.item_dialog_namaz_times_RV))
         assertEquals(3, rv.adapter!!.itemCount)
         val row0 = rv.findViewHolderForAdapterPosition(0)!!.itemView
         row0.findViewById<SwitchCompat>(R.id.switch_button_alert).performClick()
@@ -207,7 +202,7 @@ class HomeTest {
         addToServer("events", event(900, "Urus Test Mubarak", day, 2), event(901, "Live Test", 1, -1))
         val (main, fragment) = home()
         assertTrue(fragment.miqaatList.any { it.name == "Urus Test Mubarak" })
-        val live = laidOut(main.findViewById(R.id.home_LiveEvent_RV))
+        val live = AppHost.laidOut(main.findViewById(R.id.home_LiveEvent_RV))
         val liveTexts = (0 until live.adapter!!.itemCount).map { live.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.item_live_event_text).text.toString() }
         assertTrue(liveTexts.contains("Live Test"))
         main.click(R.id.home_miqtass_share_btn)
@@ -232,13 +227,13 @@ class HomeTest {
     @Test
     fun duaSectionsAndLiveDoasOpenTheirScreens() {
         val (main, _) = home()
-        val liveDoas = laidOut(main.findViewById(R.id.home_LiveDoa_RV))
+        val liveDoas = AppHost.laidOut(main.findViewById(R.id.home_LiveDoa_RV))
         liveDoas.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val reader = shadowOf(main).nextStartedActivity
         assertEquals(DuaActivity::class.java.name, reader.component!!.className)
         assertEquals(1, reader.getIntArrayExtra("Dua_id_array")!![reader.getIntExtra("Dua_id_index", -1)])
 
-        val sections = laidOut(main.findViewById(R.id.home_dua_RV))
+        val sections = AppHost.laidOut(main.findViewById(R.id.home_dua_RV))
         sections.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         AppHost.settle(300)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.container_frameLayout) is LibraryFragment)
@@ -261,7 +256,7 @@ class HomeTest {
         addToServer("events", event(910, "Tonight", 5, -2, day.toString(), "1"), event(911, "Listed night", 6, -2, "${day - 1},$day", "3"),
             event(912, "Another night", 7, -2, (day + 1).toString(), "2"))
         val (main, _) = home()
-        val rv = laidOut(main.findViewById(R.id.home_LiveDoa_RV))
+        val rv = AppHost.laidOut(main.findViewById(R.id.home_LiveDoa_RV))
         val shown = (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.item_live_event_text).text.toString() }
         // blank: every night; one day or a list: only on those
         assertTrue(shown.containsAll(listOf("Dua after Fajr", "Tonight", "Listed night")))

@@ -53,13 +53,8 @@ class LibraryReaderTest {
         server.stop()
     }
 
-    private fun laidOut(rv: RecyclerView): RecyclerView {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return rv
-    }
 
-    private fun titles(rv: RecyclerView) = laidOut(rv).let { list ->
+    private fun titles(rv: RecyclerView) = AppHost.laidOut(rv).let { list ->
         (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.item_child_text).text.toString() }
     }
 
@@ -126,7 +121,7 @@ class LibraryReaderTest {
     fun readerShowsTheVersesInTheChosenLanguagesAndSteps() {
         val reader = reader(intArrayOf(1, 3))
         assertEquals("Daily Duas", reader.findViewById<TextView>(R.id.dua_header).text.toString())
-        val verses = laidOut(reader.findViewById(R.id.Dua_listion_RV))
+        val verses = AppHost.laidOut(reader.findViewById(R.id.Dua_listion_RV))
         val first = verses.findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(first.findViewById<TextView>(R.id.item_dua_in_arabic).text.contains("بِسْمِ"))
         assertEquals(View.GONE, first.findViewById<View>(R.id.item_dua_in_english).visibility)
@@ -137,7 +132,7 @@ class LibraryReaderTest {
         dialog.findViewById<View>(R.id.size_button_language_Arabic).performClick()
         assertEquals(2, tinyDB.getInt("Forth_Lang_Selection"))
         assertEquals(3, tinyDB.getInt("arabic_font"))
-        val english = laidOut(reader.findViewById(R.id.Dua_listion_RV)).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.item_dua_in_english)
+        val english = AppHost.laidOut(reader.findViewById(R.id.Dua_listion_RV)).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.item_dua_in_english)
         assertEquals(View.VISIBLE, english.visibility)
         assertEquals("In the name of Allah, the Beneficent, the Merciful", english.text.toString())
 

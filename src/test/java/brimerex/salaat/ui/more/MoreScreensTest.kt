@@ -67,11 +67,6 @@ class MoreScreensTest {
         AppHost.idle()
     }
 
-    private fun laidOut(rv: RecyclerView): RecyclerView {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return rv
-    }
 
     @Test
     fun majalisNewestFirstInTheChosenLanguage() {
@@ -79,7 +74,7 @@ class MoreScreensTest {
         val main = AppHost.launchMain()
         main.findViewById<View>(R.id.majalisFragment).performClick()
         AppHost.settle(300)
-        fun row(i: Int) = laidOut(main.findViewById(R.id.majalis_rv)).findViewHolderForAdapterPosition(i)!!.itemView
+        fun row(i: Int) = AppHost.laidOut(main.findViewById(R.id.majalis_rv)).findViewHolderForAdapterPosition(i)!!.itemView
         val count = main.findViewById<RecyclerView>(R.id.majalis_rv).adapter!!.itemCount
         assertEquals(4, count)
         assertEquals(listOf("Majlis 4", "Majlis 3", "Majlis 2", "Majlis 1"), (0 until count).map { row(it).findViewById<TextView>(R.id.majalis_title_en).text.toString().substringAfter(" - ").trim() })
