@@ -114,7 +114,9 @@ def main():
             known = known or framework_attrs()
             edit_res(res, known)
         package = re.search(r'package="([^"]+)"', open(os.path.join(out, "AndroidManifest.xml")).read()).group(1)
-        has_res = os.path.isdir(res) or os.path.getsize(os.path.join(out, "R.txt") if os.path.exists(os.path.join(out, "R.txt")) else os.devnull) > 0
+        r_txt = os.path.join(out, "R.txt")
+        # an R class for every library that has resources or refers to some (R.txt)
+        has_res = os.path.isdir(res) or (os.path.exists(r_txt) and os.path.getsize(r_txt) > 0)
         libraries.append((package, res if os.path.isdir(res) else None, has_res))
     gen = os.path.join(TARGET, "gen")
     shutil.rmtree(gen, ignore_errors=True)
