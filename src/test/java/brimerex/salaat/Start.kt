@@ -27,7 +27,6 @@ class Start {
         val main = AppHost.launchMain()
         // let Home's first sync with the stand-in finish and the screen reload
         AppHost.settle()
-        println("tokens " + server.deviceTokens)
         val root = main.window.decorView
         println("First screen (${main.javaClass.simpleName}):")
         printTexts(root)
