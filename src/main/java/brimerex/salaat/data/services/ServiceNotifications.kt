@@ -46,11 +46,10 @@ class ServiceNotifications : Hilt_ServiceNotifications() {
         private const val NOTIFIER_PERSONAL_EVENT = 100
         /** The namaazTimes index whose alarm started the service. */
         const val EXTRA_NAMAAZ = "namaaz_index"
-        /** namaazTimes index, alert flag, azaan flag, name. */
         private val ALERTS = listOf(
-            arrayOf<Any>(1, "fajar_namaz_alert", "fajar_azaan_alert", "Fajr"),
-            arrayOf<Any>(3, "zawaal_namaz_alert", "zawaal_azaan_alert", "Zawaal"),
-            arrayOf<Any>(6, "magrib_namaz_alert", "magrib_azaan_alert", "Magrib")
+            Alert(1, "fajar_namaz_alert", "fajar_azaan_alert", "Fajr"),
+            Alert(3, "zawaal_namaz_alert", "zawaal_azaan_alert", "Zawaal"),
+            Alert(6, "magrib_namaz_alert", "magrib_azaan_alert", "Magrib")
         )
         private const val HOUR = 3_600_000L
     }
@@ -68,7 +67,7 @@ class ServiceNotifications : Hilt_ServiceNotifications() {
             .setSmallIcon(R.drawable.splash_icon).setContentTitle("Updating prayer alerts").build())
 
         val fired = intent?.getIntExtra(EXTRA_NAMAAZ, -1) ?: -1
-        ALERTS.firstOrNull { it[0] == fired && tinyDB.getBoolean(it[1] as String) }?.let { postAlert(manager, it) }
+        ALERTS.firstOrNull { it.index == fired && tinyDB.getBoolean(it.flag) }?.let { postAlert(manager, it) }
         postPersonalEvents(manager)
         scheduleNext()
 
@@ -86,16 +85,19 @@ class ServiceNotifications : Hilt_ServiceNotifications() {
         manager.createNotificationChannel(channel)
     }
 
-    private fun postAlert(manager: NotificationManager, alert: Array<Any>) {
-        val azaan = tinyDB.getBoolean(alert[2] as String)
+    /** A prayer alert: its namaazTimes index, its flag, its azaan flag, its name. */
+    private class Alert(val index: Int, val flag: String, val azaanFlag: String, val name: String)
+
+    private fun postAlert(manager: NotificationManager, alert: Alert) {
+        val azaan = tinyDB.getBoolean(alert.azaanFlag)
         val sound = Uri.parse("android.resource://$packageName/${R.raw.azaan}")
         val channelId = if (azaan) "NamaazAzaan" else "Namaaz"
         channel(manager, channelId, if (azaan) "Prayer alerts with azaan" else "Prayer alerts",
             NotificationManager.IMPORTANCE_HIGH, if (azaan) sound else null)
         val builder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.splash_icon)
-            .setContentTitle(alert[3] as String)
-            .setContentText("It is time for ${alert[3]}")
+            .setContentTitle(alert.name)
+            .setContentText("It is time for ${alert.name}")
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setAutoCancel(true)
         if (azaan) builder.setSound(sound)
@@ -145,9 +147,9 @@ class ServiceNotifications : Hilt_ServiceNotifications() {
                 calculator.timezone = tz
                 val times = calculator.namaazTimes
                 for (alert in ALERTS) {
-                    if (!tinyDB.getBoolean(alert[1] as String)) continue
-                    val at = midnight + (times[alert[0] as Int] * HOUR).toLong()
-                    if (at > now && (next == null || at < next.first)) next = Pair(at, alert[0] as Int)
+                    if (!tinyDB.getBoolean(alert.flag)) continue
+                    val at = midnight + (times[alert.index] * HOUR).toLong()
+                    if (at > now && (next == null || at < next.first)) next = Pair(at, alert.index)
                 }
             }
         }
