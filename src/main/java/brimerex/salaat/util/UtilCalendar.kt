@@ -113,6 +113,7 @@ object UtilCalendar {
         val list = ArrayList<MiqaatEvent>()
         val day = Time()
         day.set(from.monthDay, from.month, from.year)
+        day.normalize(true)
         val last = julianDay(to.year, to.month + 1, to.monthDay)
         while (julianDay(day.year, day.month + 1, day.monthDay) <= last) {
             val dayOfYear = getDayOfHijriYear(getMisriDate(day))

@@ -100,6 +100,8 @@ class UtilCalendarTest {
         val eid = UtilCalendar.getMiqaats(events, day(2024, 3, 8), day(2024, 3, 11), 1, true, 0, context)[1]
         assertEquals(listOf(2024, 2, 11, 238), listOf(eid.time.year, eid.time.month, eid.time.monthDay, eid.day_o_hijri))
         assertEquals(listOf("Urus Mubarak"), names(max = 1))
+        // a miqaat on the first day asked for has that day's weekday: 9 March 2024 is a Saturday
+        assertEquals(6, UtilCalendar.getMiqaats(events, day(2024, 3, 9), day(2024, 3, 9), 1, true, 0, context)[0].time.weekDay)
 
         val tinyDB = TinyDB(context)
         tinyDB.putInt("miqaat_sel_all_urus", 2)

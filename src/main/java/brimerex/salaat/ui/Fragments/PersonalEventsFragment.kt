@@ -206,6 +206,12 @@ class PersonalEventsFragment : Hilt_PersonalEventsFragment() {
                 class PersonalEvent(val eventName: String, val day: Int, val month: Int)
 
                 val personalEvent: PersonalEvent
+                // A day, and for a Gregorian date a year, must be entered before they are read
+                if (dayEditText.text.toString().toIntOrNull() == null ||
+                    (dateTypeSpinner.selectedItemId != 0L && yearEditText.text.toString().toIntOrNull() == null)) {
+                    Toast.makeText(parent, "Please enter a valid date", Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
+                }
                 // Item id 0 is "Hijri": day and month are stored as entered. Any other id converts
                 // the Gregorian date entered into its Hijri day and month, and the year is then
                 // dropped.

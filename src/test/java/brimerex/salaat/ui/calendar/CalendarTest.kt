@@ -75,6 +75,11 @@ class CalendarTest {
         val main = calendar()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.container_frameLayout) is CalendarFragment)
         assertEquals("${UtilCalendar.getMisriMonth(today[1])} ${today[2]}H", main.text(R.id.primary_date_Tv))
+        // on the 320dp screen a week fits one row, each day under its weekday
+        val grid = main.findViewById<RecyclerView>(R.id.calender_date_rv)
+        val header = main.findViewById<RecyclerView>(R.id.calender_days_rv)
+        assertEquals(grid.getChildAt(0).top, grid.getChildAt(6).top)
+        assertEquals(header.getChildAt(6).left, grid.getChildAt(6).left)
         // blank cells up to the first day's weekday, then the days of the month
         val blanks = UtilCalendar.getGregDate(intArrayOf(1, today[1], today[2])).weekDay
         val cells = rows(main.findViewById(R.id.calender_date_rv)).drop(blanks)
@@ -152,9 +157,12 @@ class CalendarTest {
             dialog.findViewById<View>(R.id.add_button).performClick()
             AppHost.idle()
         }
-        add("Too late", "30", 1)
-        assertEquals("Please enter a valid date", ShadowToast.getTextOfLatestToast())
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.close_btn).performClick()
+        // a day past the month's end, or no day at all, stores nothing
+        for (day in listOf("30", "")) {
+            add("Not a date", day, 1)
+            assertEquals("Please enter a valid date", ShadowToast.getTextOfLatestToast())
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.close_btn).performClick()
+        }
         add("Today", today[0].toString(), today[1])
         // 10 March 2024 is 1 Ramadaan
         add("Converted", "10", 2, gregorian = true)
