@@ -15,9 +15,19 @@ interface Fetch {
     fun removeListener(listener: FetchListener): Fetch
     fun enqueue(request: Request)
 
+    /** The default instance exists once its configuration is set, as in fetch2. */
     object Impl {
+        private var configuration: FetchConfiguration? = null
         private val instance: Fetch by lazy { HttpFetch() }
-        fun getDefaultInstance(): Fetch = instance
+
+        fun setDefaultInstanceConfiguration(fetchConfiguration: FetchConfiguration) {
+            configuration = fetchConfiguration
+        }
+
+        fun getDefaultInstance(): Fetch {
+            checkNotNull(configuration) { "Global Fetch Configuration not set" }
+            return instance
+        }
     }
 }
 

@@ -2,6 +2,7 @@ package brimerex.salaat.ui.library
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -23,6 +24,7 @@ import brimerex.salaat.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,6 +86,8 @@ class LibraryReaderTest {
         assertTrue(tinyDB.getBoolean("LibraryLanguage"))
         clickRow(list, "Daily Duas")
         assertEquals(listOf("Daily Duas", "Morning", "Dua after Fajr", "Dua before sleeping", "Ramadaan", "Ziyarat"), titles(list).map { it.trim() })
+        // a dua's row is white: its title is not
+        assertNotEquals(Color.WHITE, list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.item_child_text).currentTextColor)
         clickRow(list, "Daily Duas")
         assertEquals(listOf("Daily Duas", "Ramadaan", "Ziyarat"), titles(list))
 
@@ -212,5 +216,10 @@ class LibraryReaderTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
         AppHost.idle()
         assertEquals(listOf("First"), names())
+        // with the last one deleted, the tip shows
+        row(0).findViewById<View>(R.id.x_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
+        AppHost.idle()
+        assertTrue(main.findViewById<View>(R.id.bookmark_helptip).isShown)
     }
 }
