@@ -181,6 +181,8 @@ class HomeTest {
         val (main, _) = home()
         main.click(R.id.home_icon_namaz_times_alerts)
         val dialog = ShadowDialog.getLatestDialog()
+        // as wide as a phone's dialog: 95% of the screen's narrow side
+        assertEquals(main.window.decorView.width * 95 / 100, dialog.window!!.decorView.width)
         val rv = AppHost.laidOut(dialog.findViewById(R.id.item_dialog_namaz_times_RV))
         assertEquals(3, rv.adapter!!.itemCount)
         val row0 = rv.findViewHolderForAdapterPosition(0)!!.itemView
