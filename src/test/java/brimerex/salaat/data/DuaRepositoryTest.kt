@@ -10,6 +10,7 @@ import com.ixteria.labina.util.ApiException
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,12 @@ class DuaRepositoryTest {
         assertEquals(1, repository.updateArabicAudioFilePathInLocalDB("/local/a.mp3", 1))
         assertEquals("/local/a.mp3", repository.getDuaByIdFromLocalDB(10).arabic_audio_url)
         assertEquals(null, repository.getDuaByIdFromLocalDB(11).dz_audio_url)
+
+        // a response without successData keeps the stored duas
+        val job = repository.saveDoasIntoLocalDB(response("{\"status\":200}"))
+        runBlocking { job.join() }
+        assertFalse(job.isCancelled)
+        assertEquals("First", repository.getDuaByIdFromLocalDB(10).english_title)
     }
 
     @Test

@@ -112,8 +112,8 @@ class DuaRepository @Inject constructor(
         val localDuaList = ArrayList<Dua>()
         val localDuaVerseList = ArrayList<Verse>()
         return Coroutines.io {
-            // Unlike saveSectionsIntoLocalDB, there is no null check on successData here, so doas
-            // are always cleared and rewritten from whatever list the response holds.
+            // As in saveSectionsIntoLocalDB, a response without successData leaves the local rows.
+            if (response.successData == null) return@io
             response.successData.doa_list.forEach { oDuaList: ResDua ->
                 val localDua =
                     Dua(
@@ -168,6 +168,7 @@ class DuaRepository @Inject constructor(
     fun saveEventsIntoLocalDB(response:SuccessResponse): Job {
         val localEventsList = ArrayList<Event>()
         return Coroutines.io {
+            if (response.successData == null) return@io
             // Each event stores the response-wide event_count next to its own fields, so every row
             // carries the same total.
             for (index in 0 until response.successData.event_list.size) {
@@ -199,6 +200,7 @@ class DuaRepository @Inject constructor(
     fun saveMajlisIntoLocalDB(response:SuccessResponse): Job {
         val localMujlisList = ArrayList<Majlis>()
         return Coroutines.io {
+            if (response.successData == null) return@io
             // Same replace-all pattern as events: positions become 1-based ordering and
             // majlis_count is copied onto every row.
             for (index in 0 until response.successData.majlis_list.size) {
@@ -229,6 +231,7 @@ class DuaRepository @Inject constructor(
     fun saveQuotesIntoLocalDB(response:SuccessResponse): Job {
         val localQuoteList = ArrayList<Quote>()
         return Coroutines.io {
+            if (response.successData == null) return@io
             // Same replace-all pattern for quotes, with quote_count repeated on each row.
             for (index in 0 until response.successData.quote_list.size) {
                 val oQuote = response.successData.quote_list[index] as ResQuote

@@ -191,7 +191,7 @@ public final class VerseDao_Impl implements VerseDao {
   public List<Verse> getAllVersesByDuaId(final int dua_id) {
     // IN with a single placeholder matches exactly like dua_id = ?; rows whose dua_id is NULL
     // never match.
-    final String _sql = "SELECT * FROM Verse WHERE dua_id IN (?)";
+    final String _sql = "SELECT * FROM Verse WHERE dua_id IN (?) ORDER BY id ASC";
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {

@@ -54,9 +54,11 @@ class retrofitModule {
 
         // Level NONE would log nothing even if this interceptor were attached.
         okHttpLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
-        // Neither interceptor is attached to the client
+        // Only the connection check is attached to the client, so an offline request fails with
+        // NoInternetException.
         val okHttpClient = OkHttpClient
             .Builder()
+            .addInterceptor(networkConnectionInterceptor)
             .connectTimeout(120, TimeUnit.SECONDS)
             .readTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS)
             .build()
