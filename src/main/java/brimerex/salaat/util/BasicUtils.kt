@@ -25,6 +25,7 @@ import brimerex.salaat.ui.Fragments.HomeFragment.HomeFragment
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.roundToInt
 
 /**
  * Stores location settings in TinyDB and resolves GPS or a chosen city into a city name and UTC
@@ -248,14 +249,13 @@ object BasicUtils {
     fun convertDpToPixel(dp: Int, context: Context): Int {
         val resources = context.resources
         val metrics = resources.displayMetrics
-        // Integer division truncates the factor: at 420 dpi it is 2, not 2.625.
-        return dp * (metrics.densityDpi / 160)
+        // The factor is fractional: 2.625 at 420 dpi.
+        return (dp * (metrics.densityDpi / 160f)).roundToInt()
     }
 
     fun convertPixelsToDp(px: Int, context: Context): Int {
         val resources = context.resources
         val metrics = resources.displayMetrics
-        // Below 160 dpi the divisor is 0 and this throws ArithmeticException.
-        return px / (metrics.densityDpi / 160)
+        return (px / (metrics.densityDpi / 160f)).roundToInt()
     }
 }

@@ -40,7 +40,9 @@ fun View.disableTapFeedback() {
 fun View.applyTapFeedbackRecursively() {
     installTapFeedbackIfEligible()
 
-    if (this is RecyclerView) {
+    // The hierarchy observer's tag, set below, marks a list already walked, so a walk repeated
+    // each time a row holding it is attached adds no second attach listener.
+    if (this is RecyclerView && getTag(R.id.tag_tap_feedback_hierarchy_observer_installed) != true) {
         // RecyclerView items are attached and recycled after this walk runs, so each newly
         // attached child is walked again. The installed tag stops rebound rows from being wrapped
         // twice.
@@ -322,15 +324,10 @@ private fun View.fetchExistingOnTouchListener(): View.OnTouchListener? {
 
 private fun ViewGroup.fetchExistingHierarchyChangeListener(): ViewGroup.OnHierarchyChangeListener? {
     // As with the touch listener, a failed lookup yields null and the new observer runs without
-    // chaining.
+    // chaining. The listener is a field of the ViewGroup itself.
     return runCatching {
-        val listenerInfoField = View::class.java.getDeclaredField("mListenerInfo")
-        listenerInfoField.isAccessible = true
-        val listenerInfo = listenerInfoField.get(this) ?: return null
-
-        val listenerInfoClass = Class.forName("android.view.ViewGroup\$ListenerInfo")
-        val hierarchyField = listenerInfoClass.getDeclaredField("mOnHierarchyChangeListener")
+        val hierarchyField = ViewGroup::class.java.getDeclaredField("mOnHierarchyChangeListener")
         hierarchyField.isAccessible = true
-        hierarchyField.get(listenerInfo) as? ViewGroup.OnHierarchyChangeListener
+        hierarchyField.get(this) as? ViewGroup.OnHierarchyChangeListener
     }.getOrNull()
 }
