@@ -75,9 +75,9 @@ class MainActivity : Hilt_MainActivity() {
             val id = data.path.toString()
             if (id.contains("s")) {
                 // A path like "/s/title" splits into "", "s" and "title", so task[2] is the third
-                // segment. Paths with fewer segments do not have that element.
+                // segment. A path with fewer segments names no dua.
                 val task = data.path.toString().split("/").toTypedArray()
-                HomeFragment.selectedDuaTitleEnglish = task[2]
+                HomeFragment.selectedDuaTitleEnglish = task.getOrElse(2) { "" }
                 // This runs after initViews has committed Home, so Library replaces it and becomes
                 // the first screen.
                 supportFragmentManager.beginTransaction()
@@ -103,9 +103,12 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun initViews() {
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.container_frameLayout, HomeFragment())
-            .setTransition(FragmentTransaction.TRANSIT_NONE).commit()
+        // A recreated activity keeps the screen its fragment manager restored.
+        if (supportFragmentManager.findFragmentById(R.id.container_frameLayout) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.container_frameLayout, HomeFragment())
+                .setTransition(FragmentTransaction.TRANSIT_NONE).commit()
+        }
         containerBottom_Navigation = findViewById(R.id.containerBottom_Navigation)
         containerBottom_Navigation.applyBottomNavTapFeedback()
         installBottomNavTouchDownFeedback()

@@ -81,11 +81,17 @@ class NavigationTest {
     fun navigationRules() {
         AppHost.startProcess()
         val controller = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup()
-        val main = controller.get()
+        var main = controller.get()
         main.tap(R.id.calendarFragment)
         val depth = main.supportFragmentManager.backStackEntryCount
         main.tap(R.id.calendarFragment)
         assertEquals(depth, main.supportFragmentManager.backStackEntryCount)
+        // turned, the activity comes back on the screen it showed
+        controller.recreate()
+        AppHost.idle()
+        main = controller.get()
+        assertTrue(main.screen() is CalendarFragment)
+        assertEquals(R.id.calendarFragment, main.nav().selectedItemId)
 
         main.tap(R.id.morePopup)
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
@@ -114,5 +120,8 @@ class NavigationTest {
         // the section (titles in Arabic, the Library's first language) and, under it, its duas
         val at = titles.indexOf("رمضان")
         assertEquals(listOf("رمضان", "دعاء الصباح", "مناجات"), titles.subList(at, at + 3))
+
+        // a link that names no dua opens the app all the same
+        AppHost.start(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://namaaz.app/s")))
     }
 }

@@ -153,10 +153,9 @@ class LibraryFragment : Hilt_LibraryFragment() {
                     val subsectionsList = ArrayList<DuaSection>()
                     for (inner_section in doaSections) {
                         if (inner_section.english_title!!.contains(":")) {
-                            // A subsection belongs to a section when its full title contains the
-                            // section's title. This is a substring test, not an exact match on the
-                            // part before ":".
-                            if (inner_section.english_title!!.contains(section.english_title!!)) {
+                            // A subsection belongs to the section named by the part of its title
+                            // before ":".
+                            if (inner_section.english_title!!.split(":")[0] == section.english_title!!) {
                                 subsectionsList.add(inner_section)
                             }
                         }

@@ -41,7 +41,7 @@ class MajalisFragment : Hilt_MajalisFragment() {
     private lateinit var majalis_rv: RecyclerView
     private lateinit var language_selection_img : ImageView
 
-    private lateinit var majalis_list: List<Majlis>
+    private var majalis_list: List<Majlis> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,8 +113,7 @@ class MajalisFragment : Hilt_MajalisFragment() {
     private fun processMajalis() {
         lifecycleScope.launch {
             try {
-                // The listener reads majalis_list without a check, so a tap before this load
-                // finishes, or after it fails, throws on the uninitialized lateinit.
+                // Until this load finishes, or when it fails, a language tap lists no majalis.
                 majalis_list = doaViewModel.getAllMajlisFromLocalDB()
                     .sortedBy { it.majlis_number!!.toInt() }.reversed()
                 majalis_rv.adapter = MajalisAdapter(parent, majalis_list, tinyDB.getInt("miqaatLaguage"))

@@ -239,7 +239,7 @@ class PersonalEventsFragment : Hilt_PersonalEventsFragment() {
                 }
                 // Checked against the month lengths of Hijri year 1442 for every event. Events
                 // repeat yearly and carry no year of their own.
-                if (personalEvent.day > UtilCalendar.getMonthSize(
+                if (personalEvent.day < 1 || personalEvent.day > UtilCalendar.getMonthSize(
                         intArrayOf(
                             (personalEvent
                                 .day), (personalEvent.month), 1442

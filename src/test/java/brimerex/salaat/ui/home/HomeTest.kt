@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import brimerex.salaat.ui.Fragments.HomeFragment.Adapters.NamazAlertsAdapter
 import androidx.recyclerview.widget.RecyclerView
 import brimerex.salaat.AppHost
 import brimerex.salaat.R
@@ -193,6 +194,14 @@ class HomeTest {
         assertTrue(tinyDB.getBoolean("fajar_namaz_alert"))
         assertTrue(tinyDB.getBoolean("magrib_azaan_alert"))
         assertFalse(tinyDB.getBoolean("zawaal_namaz_alert"))
+        // a row bound again for another prayer shows that prayer's switches and changes no other's
+        val adapter = rv.adapter as NamazAlertsAdapter
+        val holder = rv.findViewHolderForAdapterPosition(1) as NamazAlertsAdapter.IntroNamazAlertsAdapter
+        adapter.onBindViewHolder(holder, 0)
+        assertFalse(tinyDB.getBoolean("zawaal_namaz_alert"))
+        adapter.onBindViewHolder(holder, 1)
+        assertFalse(holder.switch_button_alert.isChecked)
+        assertTrue(tinyDB.getBoolean("fajar_namaz_alert"))
         dialog.dismiss()
         AppHost.idle()
         assertEquals(R.drawable.icon_sound, shadowOf(main.findViewById<ImageView>(R.id.home_icon_namaz_times_alerts).drawable).createdFromResId)

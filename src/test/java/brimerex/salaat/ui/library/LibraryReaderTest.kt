@@ -123,6 +123,11 @@ class LibraryReaderTest {
 
     @Test
     fun readerShowsTheVersesInTheChosenLanguagesAndSteps() {
+        // the first dua's second verse has no English translation
+        val duas = server.table("duas")
+        duas[0].asJsonObject["verses"].asJsonArray[1].asJsonObject.remove("dua_english")
+        File(server.dir, "data/duas.json").writeText(duas.toString())
+        AppHost.loadData()
         val reader = reader(intArrayOf(1, 3))
         assertEquals("Daily Duas", reader.findViewById<TextView>(R.id.dua_header).text.toString())
         val verses = AppHost.laidOut(reader.findViewById(R.id.Dua_listion_RV))
@@ -139,6 +144,11 @@ class LibraryReaderTest {
         val english = AppHost.laidOut(reader.findViewById(R.id.Dua_listion_RV)).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.item_dua_in_english)
         assertEquals(View.VISIBLE, english.visibility)
         assertEquals("In the name of Allah, the Beneficent, the Merciful", english.text.toString())
+        // the row bound again for the verse without one shows none
+        val rv = reader.findViewById<RecyclerView>(R.id.Dua_listion_RV)
+        val holder = rv.findViewHolderForAdapterPosition(0) as DuaListionAdapter.IntroDuaListionAdapter
+        (rv.adapter as DuaListionAdapter).onBindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.item_dua_in_english.visibility)
 
         reader.findViewById<View>(R.id.dua_next_btn).performClick()
         AppHost.settle(300)

@@ -14,6 +14,7 @@ import brimerex.salaat.R
 import brimerex.salaat.data.sharedprefrence.TinyDB
 import brimerex.salaat.stub.ApiServer
 import brimerex.salaat.ui.Fragments.CalenderFragment.WebView.WebViewActivity
+import brimerex.salaat.ui.Fragments.MajalisFragment
 import brimerex.salaat.ui.Fragments.QiblaFragment
 import brimerex.salaat.ui.Fragments.SadaqaFragment
 import brimerex.salaat.ui.Fragments.ShareFragment
@@ -86,6 +87,12 @@ class MoreScreensTest {
         assertTrue(shadowOf(main).nextStartedActivity.data.toString().startsWith(server.base + "/files/majlis4-"))
         row(0).findViewById<View>(R.id.share_btn).performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).nextStartedActivity.action)
+
+        // a language tap before the list has loaded
+        main.supportFragmentManager.beginTransaction().replace(R.id.container_frameLayout, MajalisFragment()).commitNow()
+        main.findViewById<View>(R.id.language_selection_img).performClick()
+        AppHost.settle(300)
+        assertEquals(4, main.findViewById<RecyclerView>(R.id.majalis_rv).adapter!!.itemCount)
     }
 
     @Test

@@ -64,8 +64,10 @@ class NamazAlertsAdapter(
 
             }
         }
-        // Restores the switches before the listeners are attached, so restoring them triggers no
-        // callbacks from this bind.
+        // The previous bind's listeners are removed before the switches are restored, so restoring
+        // them reports nothing for the row this holder showed before.
+        holder.switch_button_alert.setOnCheckedChangeListener(null)
+        holder.switch_button_azaan.setOnCheckedChangeListener(null)
         checkSwitchButtonsDefaultValues(holder , position)
         // Both branches clear the azaan switch; the alert switch decides only whether the azaan
         // switch is shown.
@@ -104,10 +106,12 @@ class NamazAlertsAdapter(
         holder: IntroNamazAlertsAdapter,
         position: Int
     ) {
+        // A recycled row starts from the switches off and the azaan switch hidden.
+        holder.switch_button_alert.isChecked=false
+        holder.switch_button_azaan.isChecked=false
+        holder.switch_button_azaan.visibility=View.GONE
         when(position){
             0->{
-                // When the alert flag is false nothing is set, so a recycled row keeps the switch
-                // states and visibility from its last bind.
                 if(tinyDB.getBoolean("fajar_namaz_alert")){
                     holder.switch_button_alert.isChecked=true
                     holder.switch_button_azaan.isChecked=false

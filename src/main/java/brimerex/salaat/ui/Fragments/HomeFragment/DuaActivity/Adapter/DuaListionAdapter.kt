@@ -99,6 +99,9 @@ class DuaListionAdapter(
             // Arabic font level (2 to 4) grows.
             val screenWidth = context.resources.displayMetrics.widthPixels/context.resources.displayMetrics.density
             var alignCenter=false
+            // Couplets below centre the Arabic; any other verse starts at its line's start, the right
+            // edge for Arabic.
+            holder.item_dua_in_arabic.gravity = Gravity.START
             if(!dz_content)
             {
                 // filter keeps only the '=' characters, so length is the count of '=' separators.
@@ -343,26 +346,17 @@ class DuaListionAdapter(
                 // The translations below use '=' as a line break. They are centred only when the
                 // Arabic above them was set as a centred couplet.
                 holder.item_dua_in_arabic_english_word.text=(Dua_listion_List[position].dua_english_transliteration!!.replace("=","\n"))
-                if(alignCenter)
-                {
-                    holder.item_dua_in_arabic_english_word.gravity = Gravity.CENTER_HORIZONTAL
-                }
+                holder.item_dua_in_arabic_english_word.gravity = if(alignCenter) Gravity.CENTER_HORIZONTAL else Gravity.START
             }
             if(Dua_listion_List[position].dua_dz!=null)
             {
                 holder.item_dua_in_other_lang.text=(Dua_listion_List[position].dua_dz!!.replace("=","\n"))
-                if(alignCenter)
-                {
-                    holder.item_dua_in_other_lang.gravity = Gravity.CENTER_HORIZONTAL
-                }
+                holder.item_dua_in_other_lang.gravity = if(alignCenter) Gravity.CENTER_HORIZONTAL else Gravity.START
             }
             if(Dua_listion_List[position].dua_english!=null)
             {
                 holder.item_dua_in_english.text=(Dua_listion_List[position].dua_english!!.replace("=","\n"))
-                if(alignCenter)
-                {
-                    holder.item_dua_in_english.gravity = Gravity.CENTER_HORIZONTAL
-                }
+                holder.item_dua_in_english.gravity = if(alignCenter) Gravity.CENTER_HORIZONTAL else Gravity.START
             }
             // A "line_no" setting of 1 shows the verse number in Arabic-Indic digits with the
             // Amiri font at 20dp. Any other value shows Western digits with Futura at 15dp.
@@ -461,18 +455,23 @@ class DuaListionAdapter(
             }
 
 
+            // Each line is hidden again when this verse lacks it, so a recycled row shows none of
+            // the previous verse's lines.
             if(tinyDB.getInt("Second_Lang_Selection")==2 && Dua_listion_List[position].dua_english_transliteration!=null)
             {
                 holder.item_dua_in_arabic_english_word.visibility = View.VISIBLE
             }
+            else holder.item_dua_in_arabic_english_word.visibility = View.GONE
             if((tinyDB.getInt("Third_Lang_Selection")==2 || dz_content) && Dua_listion_List[position].dua_dz!=null)
             {
                 holder.item_dua_in_other_lang.visibility = View.VISIBLE
             }
+            else holder.item_dua_in_other_lang.visibility = View.GONE
             if(tinyDB.getInt("Forth_Lang_Selection")==2 && Dua_listion_List[position].dua_english!=null)
             {
                 holder.item_dua_in_english.visibility = View.VISIBLE
             }
+            else holder.item_dua_in_english.visibility = View.GONE
             if(tinyDB.getInt("line_no_Selection")==2)
             {
                 holder.item_dua_line_no.visibility = View.VISIBLE
