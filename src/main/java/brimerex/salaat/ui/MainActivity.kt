@@ -71,7 +71,8 @@ class MainActivity : Hilt_MainActivity() {
         val data: android.net.Uri? = getIntent().data
         val dataString = data.toString()
         print(dataString)
-        if (data != null) {
+        // A recreated activity keeps its restored screen rather than opening the link again.
+        if (data != null && savedInstanceState == null) {
             val id = data.path.toString()
             if (id.contains("s")) {
                 // A path like "/s/title" splits into "", "s" and "title", so task[2] is the third

@@ -121,6 +121,13 @@ class NavigationTest {
         val at = titles.indexOf("رمضان")
         assertEquals(listOf("رمضان", "دعاء الصباح", "مناجات"), titles.subList(at, at + 3))
 
+        // turned after moving on, it stays where the user went
+        val controller = Robolectric.buildActivity(MainActivity::class.java, link).setup()
+        controller.get().tap(R.id.calendarFragment)
+        controller.recreate()
+        AppHost.idle()
+        assertTrue(controller.get().screen() is CalendarFragment)
+
         // a link that names no dua opens the app all the same
         AppHost.start(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://namaaz.app/s")))
     }
