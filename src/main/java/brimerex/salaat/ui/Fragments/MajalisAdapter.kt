@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide
 import brimerex.salaat.R
 import brimerex.salaat.data.db.entities.Majlis
 
-class MajalisAdapter(var context:Context,var majalis_list:List<Majlis>,var language_clicked:Int): RecyclerView.Adapter<MajalisAdapter.IntroMajalisAdapter>() {
-    class IntroMajalisAdapter(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class MajalisAdapter(var context:Context,var majalis_list:List<Majlis>,var language_clicked:Int): RecyclerView.Adapter<MajalisAdapter.ViewHolder>() {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var majalis_image:ImageView
         var majalis_title_en:TextView
@@ -36,9 +36,9 @@ class MajalisAdapter(var context:Context,var majalis_list:List<Majlis>,var langu
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IntroMajalisAdapter {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_majalis,parent,false)
-        return IntroMajalisAdapter(view)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -56,7 +56,7 @@ class MajalisAdapter(var context:Context,var majalis_list:List<Majlis>,var langu
         return position
     }
 
-    override fun onBindViewHolder(holder: IntroMajalisAdapter, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         Glide.with(context).load(majalis_list.get(position).majlis_logo).into(holder.majalis_image)
 
         // Convert the majlis number to Arabic-Indic digits

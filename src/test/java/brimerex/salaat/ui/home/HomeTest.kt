@@ -196,7 +196,7 @@ class HomeTest {
         assertFalse(tinyDB.getBoolean("zawaal_namaz_alert"))
         // a row bound again for another prayer shows that prayer's switches and changes no other's
         val adapter = rv.adapter as NamazAlertsAdapter
-        val holder = rv.findViewHolderForAdapterPosition(1) as NamazAlertsAdapter.IntroNamazAlertsAdapter
+        val holder = rv.findViewHolderForAdapterPosition(1) as NamazAlertsAdapter.ViewHolder
         adapter.onBindViewHolder(holder, 0)
         assertFalse(tinyDB.getBoolean("zawaal_namaz_alert"))
         adapter.onBindViewHolder(holder, 1)

@@ -146,7 +146,7 @@ class LibraryReaderTest {
         assertEquals("In the name of Allah, the Beneficent, the Merciful", english.text.toString())
         // the row bound again for the verse without one shows none
         val rv = reader.findViewById<RecyclerView>(R.id.Dua_listion_RV)
-        val holder = rv.findViewHolderForAdapterPosition(0) as DuaListionAdapter.IntroDuaListionAdapter
+        val holder = rv.findViewHolderForAdapterPosition(0) as DuaListionAdapter.ViewHolder
         (rv.adapter as DuaListionAdapter).onBindViewHolder(holder, 1)
         assertEquals(View.GONE, holder.item_dua_in_english.visibility)
 

@@ -935,14 +935,14 @@ class HomeFragment : Hilt_HomeFragment(), onSetNamazAlert {
     }
 
     fun processNamaazBox() {
-        val nTimes = BasicUtils.getLatLongFromDb(parent)
+        val latLong = BasicUtils.getLatLongFromDb(parent)
         val timezone = BasicUtils.getTzFromDb(parent)
 
         // With no stored location, nothing below runs: the previous list and the "next namaaz"
         // text stay as they were, and the adapter is not notified.
-        if (nTimes != null) {
+        if (latLong != null) {
             val cc = UtilNamaazTimesCalculator()
-            cc.setLocation(nTimes.latitude, nTimes.longitude)
+            cc.setLocation(latLong.latitude, latLong.longitude)
             cc.time = timeClick
             cc.timezone = timezone
 
@@ -1409,18 +1409,18 @@ class HomeFragment : Hilt_HomeFragment(), onSetNamazAlert {
         }
 
         home_location_layout.setOnClickListener {
-            val ProfileDialog = Dialog(parent)
-            ProfileDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            ProfileDialog.setContentView(R.layout.item_dialog_location)
-            ProfileDialog.findViewById<TextView>(R.id.close_btn).setOnClickListener {
-                ProfileDialog.dismiss()
+            val locationDialog = Dialog(parent)
+            locationDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            locationDialog.setContentView(R.layout.item_dialog_location)
+            locationDialog.findViewById<TextView>(R.id.close_btn).setOnClickListener {
+                locationDialog.dismiss()
             }
 
-            val dialogTitle = ProfileDialog.findViewById<TextView>(R.id.item_location_user_city)
+            val dialogTitle = locationDialog.findViewById<TextView>(R.id.item_location_user_city)
             val home_location_user_location_text =
-                ProfileDialog.findViewById<EditText>(R.id.location_user_location_ET)
+                locationDialog.findViewById<EditText>(R.id.location_user_location_ET)
             val home_location_user_locate_layout =
-                ProfileDialog.findViewById<RelativeLayout>(R.id.location_user_locate_layout)
+                locationDialog.findViewById<RelativeLayout>(R.id.location_user_locate_layout)
             home_location_user_locate_layout.disableTapFeedback()
 
             // The dialog title is pre-filled with the city currently shown on the home screen.
@@ -1460,7 +1460,7 @@ class HomeFragment : Hilt_HomeFragment(), onSetNamazAlert {
 
                                 processNamaazBox()
                                 addressList.clear()
-                                ProfileDialog.dismiss()
+                                locationDialog.dismiss()
 
                                 Toast.makeText(
                                     parent, "Location was manually updated.",
@@ -1489,7 +1489,7 @@ class HomeFragment : Hilt_HomeFragment(), onSetNamazAlert {
                             parent, "Updating location...",
                             Toast.LENGTH_SHORT
                         ).show()
-                        ProfileDialog.dismiss()
+                        locationDialog.dismiss()
                     } else {
                         Toast.makeText(
                             parent,
@@ -1507,7 +1507,7 @@ class HomeFragment : Hilt_HomeFragment(), onSetNamazAlert {
 
             }
 
-            ProfileDialog.showWithTapFeedback()
+            locationDialog.showWithTapFeedback()
         }
 
         home_miqtass_share_btn.setOnClickListener {

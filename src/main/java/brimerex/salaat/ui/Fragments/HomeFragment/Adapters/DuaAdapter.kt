@@ -18,10 +18,10 @@ import brimerex.salaat.ui.MainActivity
 class DuaAdapter(
     var context: Context,
     var namaazList: List<DuaSection>
-) : RecyclerView.Adapter<DuaAdapter.IntroDuaAdapter>() {
+) : RecyclerView.Adapter<DuaAdapter.ViewHolder>() {
 
 
-    class IntroDuaAdapter(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var item_text: TextView
         var item_dua_icon: ImageView
@@ -35,10 +35,10 @@ class DuaAdapter(
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DuaAdapter.IntroDuaAdapter {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DuaAdapter.ViewHolder {
         val inflater: LayoutInflater = LayoutInflater.from(parent.context)
         val view: View = inflater.inflate(R.layout.item_dua, parent, false)
-        return IntroDuaAdapter(view)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -49,7 +49,7 @@ class DuaAdapter(
      * Title and logo come from the same list index; Glide loads the logo asynchronously into the
      * icon.
      */
-    override fun onBindViewHolder(holder: DuaAdapter.IntroDuaAdapter, position: Int) {
+    override fun onBindViewHolder(holder: DuaAdapter.ViewHolder, position: Int) {
 
         holder.item_text.text = namaazList[position].english_title
 

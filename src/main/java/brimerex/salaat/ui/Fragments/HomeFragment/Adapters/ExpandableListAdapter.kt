@@ -59,23 +59,24 @@ class ExpandableListAdapter(
         if (index != -1) {
             // Only the text between the first and second ":" is shown, so "a:b:c" displays "b" and
             // "a:" displays an empty string.
-            val airinize = item.split(":").get(1)
-            holder.item_child_text.setText(airinize)
+            val childTitle = item.split(":").get(1)
+            holder.item_child_text.setText(childTitle)
         } else {
             holder.item_child_text.setText(item)
         }
 
         // Convert dp to pixels
-        val `val`: Int = (5.555556f * density + 0.5f).toInt()
-        // At density 3.0 the values are: val 17, val_2_Factor 20, val_3_Factor 33 and val_4_Factor
-        // 67 (for example, 22.222223 * 3 + 0.5 = 67.17, which becomes 67).
-        val `val_2_Factor`: Int = (6.666667f * density + 0.5f).toInt()
-        val `val_3_Factor`: Int = (11.111112f * density + 0.5f).toInt()
-        val val_4_Factor: Int = (22.222223f * density + 0.5f).toInt()
+        val subHeaderVerticalPadding: Int = (5.555556f * density + 0.5f).toInt()
+        // At density 3.0 the values are: subHeaderVerticalPadding 17, headerTopMargin 20,
+        // rowPadding 33 and indentPadding 67 (for example, 22.222223 * 3 + 0.5 = 67.17, which
+        // becomes 67).
+        val headerTopMargin: Int = (6.666667f * density + 0.5f).toInt()
+        val rowPadding: Int = (11.111112f * density + 0.5f).toInt()
+        val indentPadding: Int = (22.222223f * density + 0.5f).toInt()
         // The rounding trick truncates toward zero for negatives. At density 3.0 this gives -33.33
         // + 0.5 = -32.83, which becomes -32. The negative top padding pulls the non-lang text
         // upward.
-        val val_5_Factor: Int = (-11.111112f * density + 0.5f).toInt()
+        val arabicTopPadding: Int = (-11.111112f * density + 0.5f).toInt()
         var params: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -92,7 +93,7 @@ class ExpandableListAdapter(
         if (parent_list_Dua_level.get(position) == 1) {
             //Group_1:
 
-            params.setMargins(0, `val_2_Factor`, 0, 0)
+            params.setMargins(0, headerTopMargin, 0, 0)
             holder.item_parent_text_RL.setLayoutParams(params)
             holder.item_child_text.setTextColor(
                 ContextCompat.getColor(
@@ -113,14 +114,14 @@ class ExpandableListAdapter(
             if (lang_current) {
                 holder.item_child_text.setTypeface(futura_regular)
                 holder.item_parent_text_RL.setPadding(
-                    `val_3_Factor`,
-                    `val_3_Factor`,
-                    `val_3_Factor`,
-                    `val_3_Factor`
+                    rowPadding,
+                    rowPadding,
+                    rowPadding,
+                    rowPadding
                 )
             } else {
                 holder.item_child_text.setTypeface(amiri_regular)
-                holder.item_parent_text_RL.setPadding(`val_3_Factor`, val_5_Factor, `val_3_Factor`, 0)
+                holder.item_parent_text_RL.setPadding(rowPadding, arabicTopPadding, rowPadding, 0)
             }
             val topRoundedDrawable: Drawable =
                 ContextCompat.getDrawable(context, R.drawable.background_rounded_top_5pt5pt)!!
@@ -132,7 +133,7 @@ class ExpandableListAdapter(
         } else if (parent_list_Dua_level.get(position) == 10) {
             //Group 10 Adab
 
-            params.setMargins(0, `val_2_Factor`, 0, 0)
+            params.setMargins(0, headerTopMargin, 0, 0)
             holder.item_parent_text_RL.setLayoutParams(params)
             holder.item_child_text.setTextColor(
                 ContextCompat.getColor(
@@ -151,14 +152,14 @@ class ExpandableListAdapter(
             if (lang_current) {
                 holder.item_child_text.setTypeface(futura_regular)
                 holder.item_parent_text_RL.setPadding(
-                    `val_3_Factor`,
-                    `val_3_Factor`,
-                    `val_3_Factor`,
-                    `val_3_Factor`
+                    rowPadding,
+                    rowPadding,
+                    rowPadding,
+                    rowPadding
                 )
             } else {
                 holder.item_child_text.setTypeface(amiri_regular)
-                holder.item_parent_text_RL.setPadding(`val_3_Factor`, val_5_Factor, `val_3_Factor`, 0)
+                holder.item_parent_text_RL.setPadding(rowPadding, arabicTopPadding, rowPadding, 0)
             }
             val topRoundedDrawable: Drawable =
                 ContextCompat.getDrawable(context, R.drawable.background_rounded_top_5pt5pt)!!
@@ -212,10 +213,10 @@ class ExpandableListAdapter(
                 ResourcesCompat.getFont(context, R.font.futura_bold)!!
             if (lang_current) {
                 holder.item_child_text.setTypeface(futura_regular)
-                holder.item_parent_text_RL.setPadding(val_4_Factor, `val`, val_4_Factor, `val`)
+                holder.item_parent_text_RL.setPadding(indentPadding, subHeaderVerticalPadding, indentPadding, subHeaderVerticalPadding)
             } else {
                 holder.item_child_text.setTypeface(amiri_regular)
-                holder.item_parent_text_RL.setPadding(val_4_Factor, val_5_Factor, val_4_Factor, 0)
+                holder.item_parent_text_RL.setPadding(indentPadding, arabicTopPadding, indentPadding, 0)
             }
             // This clears the rounded drawable a recycled level 1 or 10 row may have left, before
             // the flat colour is set.
@@ -250,10 +251,10 @@ class ExpandableListAdapter(
                 ResourcesCompat.getFont(context, R.font.futura_bold)!!
             if (lang_current) {
                 holder.item_child_text.setTypeface(futura_regular)
-                holder.item_parent_text_RL.setPadding(val_4_Factor, `val`, val_4_Factor, `val`)
+                holder.item_parent_text_RL.setPadding(indentPadding, subHeaderVerticalPadding, indentPadding, subHeaderVerticalPadding)
             } else {
                 holder.item_child_text.setTypeface(amiri_regular)
-                holder.item_parent_text_RL.setPadding(val_4_Factor, val_5_Factor, val_4_Factor, 0)
+                holder.item_parent_text_RL.setPadding(indentPadding, arabicTopPadding, indentPadding, 0)
             }
             holder.item_parent_text_RL.setBackgroundResource(0)
             holder.item_parent_text_RL.setBackgroundColor(
@@ -297,14 +298,14 @@ class ExpandableListAdapter(
             if (lang_current) {
                 holder.item_child_text.setTypeface(futura_regular)
                 holder.item_parent_text_RL.setPadding(
-                    `val_3_Factor`,
-                    `val_3_Factor`,
-                    `val_3_Factor`,
-                    `val_3_Factor`
+                    rowPadding,
+                    rowPadding,
+                    rowPadding,
+                    rowPadding
                 )
             } else {
                 holder.item_child_text.setTypeface(amiri_regular)
-                holder.item_parent_text_RL.setPadding(`val_3_Factor`, 0, `val_3_Factor`, 0)
+                holder.item_parent_text_RL.setPadding(rowPadding, 0, rowPadding, 0)
             }
             holder.item_parent_text_RL.setBackgroundResource(0)
             holder.item_parent_text_RL.setBackgroundColor(
@@ -337,10 +338,10 @@ class ExpandableListAdapter(
                 ResourcesCompat.getFont(context, R.font.futura_medium)!!
             if (lang_current) {
                 holder.item_child_text.setTypeface(futura_regular)
-                holder.item_parent_text_RL.setPadding(val_4_Factor, `val_3_Factor`, val_4_Factor, `val_3_Factor`)
+                holder.item_parent_text_RL.setPadding(indentPadding, rowPadding, indentPadding, rowPadding)
             } else {
                 holder.item_child_text.setTypeface(amiri_regular)
-                holder.item_parent_text_RL.setPadding(val_4_Factor, 0, val_4_Factor, 0)
+                holder.item_parent_text_RL.setPadding(indentPadding, 0, indentPadding, 0)
             }
             holder.item_parent_text_RL.setBackgroundResource(0)
             holder.item_parent_text_RL.setBackgroundColor(

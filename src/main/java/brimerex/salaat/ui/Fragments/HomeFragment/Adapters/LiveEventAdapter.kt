@@ -24,28 +24,28 @@ import brimerex.salaat.ui.Fragments.HomeFragment.DuaActivity.DuaActivity
 class LiveEventAdapter(
     var context: Context,
     var dateList: List<Event>
-) : RecyclerView.Adapter<LiveEventAdapter.IntroLiveEventAdapter>() {
+) : RecyclerView.Adapter<LiveEventAdapter.ViewHolder>() {
 
-    class IntroLiveEventAdapter(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var item_live_event_text = itemView.findViewById<TextView>(R.id.item_live_event_text)
         var item_live_event_image = itemView.findViewById<ImageView>(R.id.item_live_event_image)
         var mainRL = itemView.findViewById<RelativeLayout>(R.id.mainRL)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IntroLiveEventAdapter {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(
             R.layout.item_live_event,
             parent,
             false
         )
-        return IntroLiveEventAdapter(itemView)
+        return ViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {
         return dateList.size
     }
 
-    override fun onBindViewHolder(holder: IntroLiveEventAdapter, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // web_link is dereferenced with !!, so every Event in dateList must have a non-null
         // web_link or binding throws.
         if (dateList[position].web_link!!.contains("http").not()) {

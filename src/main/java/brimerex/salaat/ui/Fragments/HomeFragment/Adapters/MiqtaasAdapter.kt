@@ -24,29 +24,29 @@ import brimerex.salaat.util.disableTapFeedback
 class MiqtaasAdapter(
     var context: Context,
     var dateList: List<MiqaatEvent>
-) : RecyclerView.Adapter<MiqtaasAdapter.IntroMiqtaasAdapter>() {
+) : RecyclerView.Adapter<MiqtaasAdapter.ViewHolder>() {
 
-    class IntroMiqtaasAdapter(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var item_Miqtaas_text = itemView.findViewById<TextView>(R.id.item_Miqtaas_text)
         var item_miqaats_background = itemView.findViewById<RelativeLayout>(R.id.item_miqaats_background)
         var item_calender_prio_line = itemView.findViewById<View>(R.id.item_calender_prio_line)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IntroMiqtaasAdapter {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(
             R.layout.item_miqaats,
             parent,
             false
         )
         itemView.disableTapFeedback()
-        return IntroMiqtaasAdapter(itemView)
+        return ViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {
         return dateList.size
     }
 
-    override fun onBindViewHolder(holder: IntroMiqtaasAdapter, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // misriDate[0] is used as the day and misriDate[1] as the month passed to
         // getMisriMonthShort.
         val misriDate = UtilCalendar.getMisriDate(dateList[position].time)

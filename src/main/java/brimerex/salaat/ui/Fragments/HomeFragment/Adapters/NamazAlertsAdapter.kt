@@ -22,9 +22,9 @@ class NamazAlertsAdapter(
     var namaz_time_List: List<String>,
     var onSetNamazAlert: onSetNamazAlert,
 
-    ) : RecyclerView.Adapter<NamazAlertsAdapter.IntroNamazAlertsAdapter>() {
+    ) : RecyclerView.Adapter<NamazAlertsAdapter.ViewHolder>() {
         var tinyDB:TinyDB = TinyDB(context)
-    class IntroNamazAlertsAdapter(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var item_namaz_alerts_name:TextView = itemView.findViewById(R.id.item_namaz_alerts_name)
 
@@ -36,13 +36,13 @@ class NamazAlertsAdapter(
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IntroNamazAlertsAdapter {
-        return IntroNamazAlertsAdapter(LayoutInflater.from(parent.context).inflate(R.layout.item_namaz_alerts, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_namaz_alerts, parent, false))
     }
 
     override fun getItemCount(): Int = namaz_time_List.size
 
-    override fun onBindViewHolder(holder: IntroNamazAlertsAdapter, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         holder.item_namaz_alerts_name.text = namaz_time_List[position]
 
@@ -103,7 +103,7 @@ class NamazAlertsAdapter(
      * alert flag is true.
      */
     private fun checkSwitchButtonsDefaultValues(
-        holder: IntroNamazAlertsAdapter,
+        holder: ViewHolder,
         position: Int
     ) {
         // A recycled row starts from the switches off and the azaan switch hidden.

@@ -16,8 +16,8 @@ import brimerex.salaat.ui.Fragments.HomeFragment.Model.NamazTimeModel
 class NamazTimeAdapter(
     var context: Context,
     var namaz_time_List: ArrayList<NamazTimeModel>
-) : RecyclerView.Adapter<NamazTimeAdapter.IntroNamazTimeAdapter>() {
-    class IntroNamazTimeAdapter(itemView: View) : RecyclerView.ViewHolder(itemView) {
+) : RecyclerView.Adapter<NamazTimeAdapter.ViewHolder>() {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var item_namaz_icon:ImageView = itemView.findViewById(R.id.item_namaz_icon)
 
@@ -29,13 +29,13 @@ class NamazTimeAdapter(
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IntroNamazTimeAdapter {
-        return IntroNamazTimeAdapter(LayoutInflater.from(parent.context).inflate(R.layout.item_namaaz_time, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_namaaz_time, parent, false))
     }
 
     override fun getItemCount(): Int = namaz_time_List.size
 
-    override fun onBindViewHolder(holder: IntroNamazTimeAdapter, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         holder.item_namaz_icon.setImageDrawable(namaz_time_List[position].namaz_icon)
 

@@ -30,7 +30,7 @@ class DuaListionAdapter(
     var context: Context, Dua_listion_List:
     List<Verse>, arabicFont: Int, english_transliteration:Int,
     dawat_Zaban_Translation:Int,english_Translation:Int, highlightedIndex:Int,var dz_content:Boolean,
-    val onClick: () -> Unit) : RecyclerView.Adapter<DuaListionAdapter.IntroDuaListionAdapter>() {
+    val onClick: () -> Unit) : RecyclerView.Adapter<DuaListionAdapter.ViewHolder>() {
 
     /**
      * The list is read at every bind. paragraph_view is decided from it only once, so replacing
@@ -57,7 +57,7 @@ class DuaListionAdapter(
         mRecyclerView = recyclerView
     }
 
-    class IntroDuaListionAdapter(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var item_dua_in_arabic: TextView = itemView.findViewById(R.id.item_dua_in_arabic)
         var item_dua_in_arabic_english_word: TextView =
@@ -70,8 +70,8 @@ class DuaListionAdapter(
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IntroDuaListionAdapter {
-        return IntroDuaListionAdapter(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_dua_listion,
                 parent,
@@ -88,7 +88,7 @@ class DuaListionAdapter(
         else Dua_listion_List.size
     }
 
-    override fun onBindViewHolder(holder: IntroDuaListionAdapter, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         System.out.println("high: "+highlightedIndex)
         // In paragraph mode the count is 1, so only position 0 arrives here. The guard only
         // protects against positions beyond the current list.

@@ -3,7 +3,7 @@ package brimerex.salaat.ui.Fragments.HomeFragment
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-internal class HomeFragmentViewModelsDefault3(private val ownerDelegate: Lazy<ViewModelStoreOwner>) :
+internal class HomeFragmentViewModelsStoreProvider(private val ownerDelegate: Lazy<ViewModelStoreOwner>) :
     Function0<ViewModelStore> {
 
     override fun invoke(): ViewModelStore {

@@ -2,7 +2,7 @@ package brimerex.salaat.ui.Fragments.HomeFragment
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-internal class HomeFragmentViewModelsDefault2(private val ownerProducer: () -> Any) :
+internal class HomeFragmentViewModelsStoreOwnerProvider(private val ownerProducer: () -> Any) :
     Function0<ViewModelStoreOwner> {
 
     /**

@@ -5,8 +5,8 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-internal class HomeFragmentViewModelsDefault5(
-    private val thisViewModels: Fragment,
+internal class HomeFragmentViewModelsFactoryProvider(
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<ViewModelProvider.Factory> {
 
@@ -17,7 +17,7 @@ internal class HomeFragmentViewModelsDefault5(
         else
             null
         // Falls back to the fragment's own default factory when the owner supplies none.
-        return defaultViewModelProviderFactory ?: thisViewModels.defaultViewModelProviderFactory
+        return defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
     }
 
 }
