@@ -13,10 +13,6 @@ import brimerex.salaat.data.db.entities.ResDua
 import brimerex.salaat.data.db.entities.Verse
 import brimerex.salaat.data.network.MyApi
 import brimerex.salaat.data.network.responses.Models.ResDuaSection
-import brimerex.salaat.data.network.responses.Models.ResEvent
-import brimerex.salaat.data.network.responses.Models.ResMujlis
-import brimerex.salaat.data.network.responses.Models.ResQuote
-import brimerex.salaat.data.network.responses.Models.ResVerse
 import brimerex.salaat.data.network.responses.SuccessResponse
 
 import javax.inject.Inject
@@ -69,13 +65,11 @@ class DuaRepository @Inject constructor(
      * locally here.
      */
     suspend fun compareDBData(ApiKey:String,section_count: Int?,dua_count: Int?, event_count: Int?,  majlis_count: Int?,quote_count: Int?): SuccessResponse {
-        val response = apiRequest { api.compareDBData(ApiKey,section_count,dua_count,event_count,majlis_count,quote_count) }
-        return response
+        return apiRequest { api.compareDBData(ApiKey,section_count,dua_count,event_count,majlis_count,quote_count) }
     }
 
     suspend fun sendFcmToken(ApiKey:String,device_token:String): SuccessResponse {
-        val response = apiRequest { api.sendFcmToken(ApiKey,device_token) }
-        return response
+        return apiRequest { api.sendFcmToken(ApiKey,device_token) }
     }
 
     fun saveSectionsIntoLocalDB(response:SuccessResponse): Job {
@@ -138,7 +132,7 @@ class DuaRepository @Inject constructor(
 
                 // A dua with an empty verses list still gets saved but contributes no Verse rows.
                 for (index in 0 until oDuaList.verses.size) {
-                    val oVerse = oDuaList.verses[index] as ResVerse
+                    val oVerse = oDuaList.verses[index]
                     // Verse ids are numbered 1, 2, 3... across all doas in this response, not per
                     // dua, so the second dua's first verse gets the next number after the first
                     // dua's last verse. The dua link is kept through oDuaList.id instead.
@@ -172,7 +166,7 @@ class DuaRepository @Inject constructor(
             // Each event stores the response-wide event_count next to its own fields, so every row
             // carries the same total.
             for (index in 0 until response.successData.event_list.size) {
-                val oEvent = response.successData.event_list[index] as ResEvent
+                val oEvent = response.successData.event_list[index]
                     val localEvent =
                         Event(
                             oEvent.id,
@@ -204,7 +198,7 @@ class DuaRepository @Inject constructor(
             // Same replace-all pattern as events: positions become 1-based ordering and
             // majlis_count is copied onto every row.
             for (index in 0 until response.successData.majlis_list.size) {
-                val oMujlis = response.successData.majlis_list[index] as ResMujlis
+                val oMujlis = response.successData.majlis_list[index]
                 val localMajlis =
                     Majlis(
                         oMujlis.id,
@@ -234,7 +228,7 @@ class DuaRepository @Inject constructor(
             if (response.successData == null) return@io
             // Same replace-all pattern for quotes, with quote_count repeated on each row.
             for (index in 0 until response.successData.quote_list.size) {
-                val oQuote = response.successData.quote_list[index] as ResQuote
+                val oQuote = response.successData.quote_list[index]
                 val localQuote =
                     Quote(
                         oQuote.id,

@@ -15,7 +15,7 @@ internal class HomeFragmentViewModelsExtrasProvider(
         val owner = ownerDelegate.value
         // Owners without a default factory get empty extras rather than failing.
         return if (owner is HasDefaultViewModelProviderFactory)
-            (owner as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
+            owner.defaultViewModelCreationExtras
         else
             CreationExtras.Empty
     }

@@ -13,7 +13,7 @@ internal class HomeFragmentViewModelsFactoryProvider(
     override fun invoke(): ViewModelProvider.Factory {
         val owner = ownerDelegate.value
         val defaultViewModelProviderFactory = if (owner is HasDefaultViewModelProviderFactory)
-            (owner as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
+            owner.defaultViewModelProviderFactory
         else
             null
         // Falls back to the fragment's own default factory when the owner supplies none.
